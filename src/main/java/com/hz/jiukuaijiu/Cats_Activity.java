@@ -73,7 +73,7 @@ public class Cats_Activity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.ant.liao.R.string.hello);
+		setContentView(R.layout.cats_layout);
 		r = getResources();
 		money = r.getString(R.string.money);
 		zhe = r.getString(R.string.zhe);

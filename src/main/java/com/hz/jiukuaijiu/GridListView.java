@@ -28,6 +28,12 @@ public class GridListView extends ViewGroup implements View.OnTouchListener,View
 	protected int lastY=-1;
 	private AdapterView.OnItemClickListener onItemClickListener;
 	
+	{
+		// Every constructor registers the view as its own touch and click listener.
+		setOnTouchListener(this);
+		setOnClickListener(this);
+	}
+
 	public GridListView(Context context) {
 		super(context);
 	}

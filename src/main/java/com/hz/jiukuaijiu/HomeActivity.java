@@ -1196,7 +1196,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			AdBean ads = ImageList.Array_Ads.get(position % size);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
-						R.layout.gallery_item, null);
+						R.layout.focus, null);
 				img = (ImageView) convertView.findViewById(R.id.focus_img);
 				pointImage = (ImageView) convertView
 						.findViewById(R.id.focus_pointImage);

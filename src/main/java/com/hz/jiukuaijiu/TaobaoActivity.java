@@ -170,7 +170,8 @@ public class TaobaoActivity extends Activity {
 		web_share = (ImageView) findViewById(R.id.web_share);
 		// The share button is hidden when isnoti is exactly "true".
 		if(isnoti!=null&&isnoti.equals("true")){
-			web_share.setVisibility(View.GONE);
+			// A button is hidden with its frame, which also holds its word.
+			((View) web_share.getParent()).setVisibility(View.GONE);
 		}
 		web_remind =  (ImageView) findViewById(R.id.web_remind);
 		// Without numid the remind button is hidden and gets no click handler. With it, an
@@ -228,7 +229,7 @@ public class TaobaoActivity extends Activity {
 			}
 		});
 		}else {
-			web_remind.setVisibility(View.GONE);
+			((View) web_remind.getParent()).setVisibility(View.GONE);
 		}
 		web_share.setOnClickListener(new OnClickListener() {
 
@@ -239,8 +240,8 @@ public class TaobaoActivity extends Activity {
 		});
 		// A login page shows neither refresh nor share.
 		if (login!=null&&login.equals("true")) {
-			web_refresh.setVisibility(View.GONE);
-			web_share.setVisibility(View.GONE);
+			((View) web_refresh.getParent()).setVisibility(View.GONE);
+			((View) web_share.getParent()).setVisibility(View.GONE);
 		}
 		web_refresh.setOnClickListener(new OnClickListener() {
 
