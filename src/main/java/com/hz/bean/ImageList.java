@@ -12,7 +12,9 @@ import org.json.JSONObject;
 
 /**
  * The goods, value goods and ads the screens show, and the fetches that fill them from the shop's
- * server. Each fetch adds what it got to its list; a failed or malformed reply adds nothing.
+ * server. The goods fetches return what they got, for the caller to put in its list on the UI thread
+ * where its adapter is notified; the ads fetch adds to its list. A failed or malformed reply gives
+ * nothing.
  */
 public class ImageList {
 
@@ -23,20 +25,20 @@ public class ImageList {
 	public static ArrayList<TejiaBean> Array_Tejia_Info = new ArrayList<TejiaBean>();
 	public static ArrayList<AdBean> Array_Ads = new ArrayList<AdBean>();
 
-	public static void GetMiaoshaFromDate(int cid) {
-		AddMiaosha(Array_today_miaosha, API + "today_api.php?cid=" + cid);
+	public static ArrayList<MiaoShaBean> GetMiaoshaFromDate(int cid) {
+		return GetMiaosha(API + "today_api.php?cid=" + cid);
 	}
 
-	public static void GetTomMiaoshaFromDate() {
-		AddMiaosha(Array_tom_miaosha, API + "tomorrow_api.php");
+	public static ArrayList<MiaoShaBean> GetTomMiaoshaFromDate() {
+		return GetMiaosha(API + "tomorrow_api.php");
 	}
 
-	/** Adds page number page (from 0) of the category's goods. */
-	public static void GetCatsFromDate(String cid, int page) {
-		AddMiaosha(Array_Cats_miaosha, API + "cats_api.php?cid=" + cid + "&page=" + page);
+	/** Page number page (from 0) of the category's goods. */
+	public static ArrayList<MiaoShaBean> GetCatsFromDate(String cid, int page) {
+		return GetMiaosha(API + "cats_api.php?cid=" + cid + "&page=" + page);
 	}
 
-	private static void AddMiaosha(ArrayList<MiaoShaBean> list, String url) {
+	private static ArrayList<MiaoShaBean> GetMiaosha(String url) {
 		ArrayList<MiaoShaBean> got = new ArrayList<MiaoShaBean>();
 		try {
 			JSONArray array = new JSONArray(GetDateFromUrl(url));
@@ -54,12 +56,12 @@ public class ImageList {
 				bean.setUrl(item.optString("url"));
 				got.add(bean);
 			}
-			list.addAll(got);
 		} catch (JSONException e) {
 		}
+		return got;
 	}
 
-	public static void GetTejiaFromDate(int cid) {
+	public static ArrayList<TejiaBean> GetTejiaFromDate(int cid) {
 		ArrayList<TejiaBean> got = new ArrayList<TejiaBean>();
 		try {
 			JSONArray array = new JSONArray(GetDateFromUrl(API + "tejia_api.php?cid=" + cid));
@@ -73,9 +75,9 @@ public class ImageList {
 				bean.setOrigin_price(item.optString("origin_price"));
 				got.add(bean);
 			}
-			Array_Tejia_Info.addAll(got);
 		} catch (JSONException e) {
 		}
+		return got;
 	}
 
 	public static void GetAdFromDate() {

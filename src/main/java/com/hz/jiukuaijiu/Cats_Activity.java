@@ -34,6 +34,7 @@ import com.ixmerex.kuaipai.R;
 import com.ixmerex.utils.Configure;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 /**
  * Category goods list. Reads "title" and "cid" from the launching intent and pages that category
@@ -175,18 +176,17 @@ public class Cats_Activity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				 // Clearing on the worker thread means the adapter keeps its old count until
-				 // notifyDataSetChanged runs.
-				 if(type==1){
-					 ImageList.Array_Cats_miaosha.clear();
-				 }
-				// Blocking fetch off the UI thread; it fills Array_Cats_miaosha with the requested
-				// page.
-				ImageList.GetCatsFromDate(cid, index);
+				// Blocking fetch off the UI thread of the requested page. The shared list is changed
+				// only on the UI thread, right before the adapter is notified.
+				final ArrayList<MiaoShaBean> rows = ImageList.GetCatsFromDate(cid, index);
 				try {
 					Cats_Activity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if(type==1){
+								ImageList.Array_Cats_miaosha.clear();
+							}
+							ImageList.Array_Cats_miaosha.addAll(rows);
 							// The loading bar stays until a load returns at least one item.
 							if(ImageList.Array_Cats_miaosha.size()>0 && loadingbar.getVisibility()!=View.GONE){
 								loadingbar.setVisibility(View.GONE);

@@ -79,6 +79,7 @@ import com.ixmerex.view.Connect;
 import com.ixmerex.view.MyGridView;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -324,8 +325,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 										.getColor(R.color.txt_color));
                                 new Thread(new Runnable(){
                                     public void run() {
-                                    	ImageList.Array_Tejia_Info.clear();
-                        				ImageList.GetTejiaFromDate(cid);
+                                    	final ArrayList<TejiaBean> rows = ImageList.GetTejiaFromDate(cid);
                         				try {
                         					runOnUiThread(new Runnable(){
 
@@ -333,8 +333,10 @@ public class HomeActivity extends Activity implements OnKeyListener {
                         						public void run() {
                         							// The loading bar is hidden only when rows came
                         							// back.
-                        							if(ImageList.Array_Tejia_Info.size()>0)
+                        							if(rows.size()>0)
                                                     {
+                                                        ImageList.Array_Tejia_Info.clear();
+                                                        ImageList.Array_Tejia_Info.addAll(rows);
                                                         chao_listview2.requestLayout();
                                                         chaozhiAdapter=new ChaoAdapter();
                                                         chao_listview2.setAdapter(chaozhiAdapter);
@@ -409,14 +411,15 @@ public class HomeActivity extends Activity implements OnKeyListener {
 										.getColor(R.color.txt_color));
                                 new Thread(new Runnable(){
                                     public void run() {
-                                    	ImageList.Array_today_miaosha.clear();
-                        				ImageList.GetMiaoshaFromDate(cid);
+                                    	final ArrayList<MiaoShaBean> rows = ImageList.GetMiaoshaFromDate(cid);
                         				try {
                         					runOnUiThread(new Runnable(){
                         						
 
                         						@Override
                         						public void run() {
+                        							ImageList.Array_today_miaosha.clear();
+                        							ImageList.Array_today_miaosha.addAll(rows);
                         							// The banner gallery is shown only for category 0.
                         							// ishasHeader records whether it is currently
                         							// attached, so it is never added or removed twice,
@@ -504,12 +507,13 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
-					ImageList.Array_today_miaosha.clear();
-					ImageList.GetMiaoshaFromDate(0);
+					final ArrayList<MiaoShaBean> rows = ImageList.GetMiaoshaFromDate(0);
 					try {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								ImageList.Array_today_miaosha.clear();
+								ImageList.Array_today_miaosha.addAll(rows);
 								if (ImageList.Array_today_miaosha.size() > 0) {
 									// The opening image fades out only when there is data.
 									// anim_Listener hides it when the fade ends.
@@ -554,11 +558,12 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
-					ImageList.Array_tom_miaosha.clear();
-					ImageList.GetTomMiaoshaFromDate();
+					final ArrayList<MiaoShaBean> rows = ImageList.GetTomMiaoshaFromDate();
 					try {
 						runOnUiThread(new Runnable() {
 							public void run() {
+								ImageList.Array_tom_miaosha.clear();
+								ImageList.Array_tom_miaosha.addAll(rows);
 
 								if (ImageList.Array_tom_miaosha.size() > 0) {
 									loading_bar.setVisibility(View.GONE);
@@ -1506,12 +1511,13 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		if (JuSystem.isNetworkConnected()) {
 			new Thread(new Runnable() {
 				public void run() {
-					ImageList.Array_Tejia_Info.clear();
-					ImageList.GetTejiaFromDate(i);
+					final ArrayList<TejiaBean> rows = ImageList.GetTejiaFromDate(i);
 					try {
 						runOnUiThread(new Runnable() {
 							public void run() {
-									if (ImageList.Array_Tejia_Info.size() > 0) {
+									if (rows.size() > 0) {
+										ImageList.Array_Tejia_Info.clear();
+										ImageList.Array_Tejia_Info.addAll(rows);
 										chaozhiAdapter=new ChaoAdapter();
 										chao_listview2.setAdapter(chaozhiAdapter);
 										loading_bar.setVisibility(View.GONE);
