@@ -43,22 +43,25 @@ public class ImageList {
 		try {
 			JSONArray array = new JSONArray(GetDateFromUrl(url));
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject item = array.getJSONObject(i);
-				MiaoShaBean bean = new MiaoShaBean();
-				bean.setNum_iid(item.optString("num_iid"));
-				bean.setTitle(item.optString("title"));
-				bean.setPic_url(item.optString("pic_url"));
-				bean.setNow_price(item.optString("now_price"));
-				bean.setOrigin_price(item.optString("origin_price"));
-				bean.setState(item.optString("state"));
-				bean.setSoldQuantity(item.optString("sold_quantity"));
-				bean.setStart_discount(item.optString("start_discount"));
-				bean.setUrl(item.optString("url"));
-				got.add(bean);
+				got.add(fill(new MiaoShaBean(), array.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
 		}
 		return got;
+	}
+
+	/** Sets the bean's fields from the reply's keys of the same names. */
+	private static MiaoShaBean fill(MiaoShaBean bean, JSONObject item) {
+		bean.setNum_iid(item.optString("num_iid"));
+		bean.setTitle(item.optString("title"));
+		bean.setPic_url(item.optString("pic_url"));
+		bean.setNow_price(item.optString("now_price"));
+		bean.setOrigin_price(item.optString("origin_price"));
+		bean.setState(item.optString("state"));
+		bean.setSoldQuantity(item.optString("sold_quantity"));
+		bean.setStart_discount(item.optString("start_discount"));
+		bean.setUrl(item.optString("url"));
+		return bean;
 	}
 
 	public static ArrayList<TejiaBean> GetTejiaFromDate(int cid) {
@@ -66,14 +69,7 @@ public class ImageList {
 		try {
 			JSONArray array = new JSONArray(GetDateFromUrl(API + "tejia_api.php?cid=" + cid));
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject item = array.getJSONObject(i);
-				TejiaBean bean = new TejiaBean();
-				bean.setNum_iid(item.optString("num_iid"));
-				bean.setTitle(item.optString("title"));
-				bean.setPic_url(item.optString("pic_url"));
-				bean.setNow_price(item.optString("now_price"));
-				bean.setOrigin_price(item.optString("origin_price"));
-				got.add(bean);
+				got.add((TejiaBean) fill(new TejiaBean(), array.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
 		}
