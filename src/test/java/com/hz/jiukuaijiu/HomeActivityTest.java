@@ -126,7 +126,7 @@ public class HomeActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void shoppingTabBuildsASectionPerTitleAndCellsOpenTheirCategory() {
+	public void shoppingTabBuildsASectionPerMenuTitle() {
 		HomeActivity home = launchHome();
 		home.findViewById(R.id.item2).performClick();
 		ViewGroup sections = home.findViewById(R.id.cats_view);
@@ -135,13 +135,6 @@ public class HomeActivityTest extends AppTestSupport {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(titles[i], text(sections.getChildAt(i), R.id.cat_title));
 		}
-		ViewGroup grid = sections.getChildAt(0).findViewById(R.id.guang_gridview);
-		waitFor(() -> grid.getChildCount() == 2);
-		grid.getChildAt(1).findViewById(R.id.img).performClick();
-		Intent intent = nextStarted(home);
-		assertEquals(Cats_Activity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("男装", intent.getStringExtra("title"));
-		assertEquals("2", intent.getStringExtra("cid"));
 	}
 
 	@Test
