@@ -163,11 +163,13 @@ public class Cats_Activity extends Activity {
 	
 	/**
 	 * type 1 clears the list and restarts at page 0. Any other type appends page index. With no
-	 * network the list is hidden and nothing is fetched.
+	 * network the list is hidden, a running pull is ended and nothing is fetched.
 	 */
 	private void GetCatsData(final String cid,final int type){
 		if(!JuSystem.isNetworkConnected()){
 			cats_listview.setVisibility(View.GONE);
+			cats_refresh_view.onHeaderRefreshComplete();
+			cats_refresh_view.onFooterRefreshComplete();
 			return ;
 		}
 		if(type==1){
@@ -187,6 +189,7 @@ public class Cats_Activity extends Activity {
 								ImageList.Array_Cats_miaosha.clear();
 							}
 							ImageList.Array_Cats_miaosha.addAll(rows);
+							cats_listview.setVisibility(View.VISIBLE);
 							// The loading bar stays until a load returns at least one item.
 							if(ImageList.Array_Cats_miaosha.size()>0 && loadingbar.getVisibility()!=View.GONE){
 								loadingbar.setVisibility(View.GONE);

@@ -126,7 +126,8 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			quqianggou, qiangguangle;
 	private mWebview today_webview;
 	private mWebview tom_webview;
-	public static String ixmerex_url = "&app_id=YOUR_APP_ID&app_oid=";
+	private static final String ixmerex_base = "&app_id=YOUR_APP_ID&app_oid=";
+	public static String ixmerex_url = ixmerex_base;
 	private int ImageSize, Img_offset;
 	private GifView ad_loadbar;
 	private ProgressBar loading_bar;
@@ -186,7 +187,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		top_cats_view2.setVisibility(View.GONE);
 		// getImei and getAppVersionName below read through this context.
 		JuSystem.setContext(HomeActivity.this);
-		ixmerex_url += JuSystem.getImei() + "&app_version="
+		ixmerex_url = ixmerex_base + JuSystem.getImei() + "&app_version="
 				+ JuSystem.getAppVersionName() + "&app_channel="
 				+ r.getString(R.string.channel) + "&target=present&sche="
 				+ URL_Schemes;
@@ -281,6 +282,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 	}
 
 	private void getChaoInfo() {
+		cats_bar2.removeAllViews();
 		try {
 			new Thread(new Runnable() {
 
@@ -432,7 +434,10 @@ public class HomeActivity extends Activity implements OnKeyListener {
                         								}                							
                         							}else{
                         								if(ishasHeader==false){
+                        									// Older platforms take a header only while no adapter is set.
+                        									list_listview.setAdapter(null);
                         									list_listview.addHeaderView(gallery_layout);
+                        									list_listview.setAdapter(today_adapter);
                         									ishasHeader=true;
                         								}
                         							}
@@ -501,9 +506,10 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		}
 	}
 	private void GetTodayData(int b) {
-		// When offline the today list is hidden and nothing is fetched.
+		// When offline the today list is hidden, a running pull is ended and nothing is fetched.
 		if (!JuSystem.isNetworkConnected()) {
 			list_listview.setVisibility(View.GONE);
+			list_pull_refresh_view.onHeaderRefreshComplete();
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
@@ -514,6 +520,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 							public void run() {
 								ImageList.Array_today_miaosha.clear();
 								ImageList.Array_today_miaosha.addAll(rows);
+								list_listview.setVisibility(View.VISIBLE);
 								if (ImageList.Array_today_miaosha.size() > 0) {
 									// The opening image fades out only when there is data.
 									// anim_Listener hides it when the fade ends.
@@ -550,12 +557,13 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		}
 	}
 	private void GetTomData() {
-		loading_bar.setVisibility(View.VISIBLE);
-		// When offline the tomorrow list is hidden. The loading bar was already shown above and is
-		// left as is.
+		// When offline the tomorrow list is hidden and a running pull is ended. The loading bar is
+		// shown only while a fetch runs.
 		if (!JuSystem.isNetworkConnected()) {
 			tom_list_listview.setVisibility(View.GONE);
+			tom_pull_refresh_view.onHeaderRefreshComplete();
 		} else {
+			loading_bar.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 				public void run() {
 					final ArrayList<MiaoShaBean> rows = ImageList.GetTomMiaoshaFromDate();
@@ -564,6 +572,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 							public void run() {
 								ImageList.Array_tom_miaosha.clear();
 								ImageList.Array_tom_miaosha.addAll(rows);
+								tom_list_listview.setVisibility(View.VISIBLE);
 
 								if (ImageList.Array_tom_miaosha.size() > 0) {
 									loading_bar.setVisibility(View.GONE);
@@ -1032,7 +1041,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 	TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			// This runs on the Timer thread and only flips the static flags that onKeyDown reads.
+			// onKeyDown posts this to the handler. It only flips the static flags that onKeyDown reads.
 			isExit = false;
 			hasTask = true;
 		}
@@ -1048,11 +1057,9 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			if (isExit == false) {
 				isExit = true;
 				Toast.makeText(this, R.string.pressagain, 1000).show();
-				// A TimerTask instance can be scheduled only once; a second schedule of the same
-				// task throws IllegalStateException. hasTask guards against scheduling it again.
-				if (!hasTask) {
-					tExit.schedule(task, 2000);
-				}
+				// Unlike a TimerTask on a Timer, a Runnable can be posted again, so every first
+				// press clears isExit 2000 ms later.
+				handler.postDelayed(task, 2000);
 			} else {
 				finish();
 				System.exit(0);
@@ -1470,9 +1477,9 @@ public class HomeActivity extends Activity implements OnKeyListener {
 				.getSystemService(Context.ALARM_SERVICE);
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
-		int hour = 17;
-		int minute = 10;
-		// The alarm time is fixed at 17:10:00.000 on the current day.
+		int hour = good_remain_hour;
+		int minute = good_remain_minute;
+		// The alarm time is the tapped item's start time, hh:mm:00.000 on the current day.
 		c.set(Calendar.HOUR_OF_DAY, hour);
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
@@ -1481,8 +1488,8 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		long now = System.currentTimeMillis();
 		long settime = c.getTimeInMillis();
 		long start_time = (settime - now);
-		// An alarm is only set if 17:10 has not yet passed today. For example, at 16:00 start_time
-		// is 70 minutes, and the alarm fires at now + 70 minutes.
+		// An alarm is only set if the start time has not yet passed today. For example, at 16:00
+		// with a 17:10 start, start_time is 70 minutes, and the alarm fires at now + 70 minutes.
 		if (now <= settime) {
 			long id=0;
 			if (DateBase != null) {
@@ -1507,8 +1514,8 @@ public class HomeActivity extends Activity implements OnKeyListener {
 	}
 
 	private void GetTejiaInfo(final int i) {
-		loading_bar.setVisibility(View.VISIBLE);
 		if (JuSystem.isNetworkConnected()) {
+			loading_bar.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 				public void run() {
 					final ArrayList<TejiaBean> rows = ImageList.GetTejiaFromDate(i);
@@ -1547,6 +1554,14 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		super.onResume();
 		StatService.onResume(this);
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The Timers' threads would otherwise outlive the activity and hold it.
+		timer.cancel();
+		tExit.cancel();
+		super.onDestroy();
 	}
 
 }

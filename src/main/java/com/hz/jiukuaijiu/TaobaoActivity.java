@@ -184,6 +184,7 @@ public class TaobaoActivity extends Activity {
 					web_remind.setImageResource(R.drawable.remind_off);
 					isremain=true;
 				}
+				cursor.close();
 				DateBase.close();
 			}
 		web_remind.setOnClickListener(new OnClickListener() {
@@ -218,6 +219,7 @@ public class TaobaoActivity extends Activity {
 							web_remind.setImageResource(R.drawable.remind_off);
 							isremain=true;
 						}
+						cursor.close();
 						DateBase.close();
 					}
 					// Whatever the database held, this tap always ends in the off state. The

@@ -66,8 +66,8 @@ public class DbAdapter {
 	}
 
 	/**
-	 * Every reminder is a 17:10 alarm of the day it was set, so on a new day the stored rows are
-	 * stale and are all deleted.
+	 * Every reminder is an alarm at its item's start time on the day it was set, so on a new day
+	 * the stored rows are stale and are all deleted.
 	 */
 	public void update() {
 		db.delete(TABLE, null, null);

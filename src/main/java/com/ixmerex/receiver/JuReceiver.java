@@ -13,7 +13,7 @@ import com.hz.jiukuaijiu.TaobaoActivity;
 import com.ixmerex.kuaipai.R;
 
 /**
- * Receives the 17:10 alarm that HomeActivity.SetAlarm sets and posts a notification whose tap
+ * Receives the start-time alarm that HomeActivity.SetAlarm sets and posts a notification whose tap
  * opens the item in TaobaoActivity.
  */
 public class JuReceiver extends BroadcastReceiver {

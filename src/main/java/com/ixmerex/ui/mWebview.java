@@ -38,13 +38,13 @@ public class mWebview extends WebView {
 	     this.setLayoutParams(layoutParams);	     
 	     this.setScrollbarFadingEnabled(true);	     
 	     WebSettings setting = getSettings();
-	     setting.setSupportZoom(false);
+	     setting.setSupportZoom(true);
 	     setting.setDatabaseEnabled(true);	 //浏览数据库
 	     setting.setDatabasePath("/data/data/me.ssgou/app_database/"); //数据保存的位置      
 	     setting.setGeolocationEnabled(true);  //允许获取地理定位
 	     setting.setGeolocationDatabasePath("/data/data/me.ssgou/databases/");
 	     setting.setJavaScriptEnabled(true);
-	     setting.setSavePassword(true);
+	     setting.setSavePassword(false);
 	     setting.setAppCacheEnabled(true);
 	     setting.setBuiltInZoomControls(true); //设置显示缩放按钮    
 	     setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); //支持内容重新布局

@@ -80,6 +80,9 @@ public class HomeActivityTest extends AppTestSupport {
 		db.open();
 		assertEquals(1, db.getShoucang("101").getCount());
 		db.close();
+		// A second creation builds the item URL suffix afresh, not onto the first one.
+		String suffix = HomeActivity.ixmerex_url;
+		assertEquals(suffix.indexOf("&app_version="), suffix.lastIndexOf("&app_version="));
 	}
 
 	@Test
@@ -164,6 +167,10 @@ public class HomeActivityTest extends AppTestSupport {
 		assertEquals("竹纤维毛巾三条装", text(chao.getChildAt(0), R.id.list_name));
 		chao.performItemClick(null, 0, 0);
 		assertEquals(HomeActivity.tao_url + "107" + HomeActivity.ixmerex_url, nextStarted(home).getStringExtra("url"));
+		home.findViewById(R.id.item4).performClick();
+		waitFor(() -> chao.getChildCount() == 4);
+		PullToRefreshTest.settle();
+		assertEquals(5, bar.getChildCount());
 	}
 
 	@Test

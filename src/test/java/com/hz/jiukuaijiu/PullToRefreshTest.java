@@ -1,7 +1,10 @@
 package com.hz.jiukuaijiu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,8 @@ import com.hz.bean.ImageList;
 import com.ixmerex.kuaipai.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class PullToRefreshTest extends AppTestSupport {
 	/** Past the 60dp header or footer (mdpi: 60 px). */
@@ -85,5 +90,23 @@ public class PullToRefreshTest extends AppTestSupport {
 		settle();
 		assertEquals(3, list.getCount());
 		assertEquals("101", ImageList.Array_Cats_miaosha.get(0).getNum_iid());
+	}
+
+	@Test
+	public void catsPullWhileOfflineEndsAndAPullBackOnlineShowsTheListAgain() {
+		Cats_Activity cats = CatsActivityTest.openFirstCell();
+		PullToRefreshView pull = cats.findViewById(R.id.cats_refresh_view);
+		ListView list = cats.findViewById(R.id.cats_listview);
+		float y0 = middle(list, 0);
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		drag(pull, y0, 1, FULL);
+		assertEquals(View.GONE, list.getVisibility());
+
+		net.setActiveNetworkInfo(online);
+		drag(pull, y0, 1, FULL);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 3);
 	}
 }

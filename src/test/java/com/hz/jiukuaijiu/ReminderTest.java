@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 10 and 11: the 17:10 reminder of a starting-soon today row, and its notification. */
+/** Jobs 10 and 11: the start-time reminder of a starting-soon today row, and its notification. */
 public class ReminderTest extends AppTestSupport {
 	private final TimeZone zone = TimeZone.getDefault();
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -38,7 +38,7 @@ public class ReminderTest extends AppTestSupport {
 		TimeZone.setDefault(zone);
 	}
 
-	/** SetAlarm reads the local wall clock: a time zone puts its hour on the wanted side of 17:10. */
+	/** SetAlarm reads the local wall clock: a time zone puts its hour on the wanted side of the start. */
 	private static void localHour(int hour) {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		int offset = Math.floorMod(hour - utc.get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
@@ -77,16 +77,16 @@ public class ReminderTest extends AppTestSupport {
 	}
 
 	@Test
-	public void remindBeforeFiveTenSetsRowAndAlarmAndSecondTapOnReopenedPageCancels() {
-		localHour(12);
+	public void remindBeforeTheStartSetsRowAndAlarmAtItAndSecondTapOnReopenedPageCancels() {
+		localHour(8);
 		Intent open = startingSoonRow();
 		tapRemind(page(open));
 		assertEquals(1, rows());
 		List<ScheduledAlarm> set = alarms.getScheduledAlarms();
 		assertEquals(1, set.size());
 		Calendar at = Calendar.getInstance();
-		at.set(Calendar.HOUR_OF_DAY, 17);
-		at.set(Calendar.MINUTE, 10);
+		at.set(Calendar.HOUR_OF_DAY, 10);
+		at.set(Calendar.MINUTE, 0);
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
 		assertEquals(at.getTimeInMillis(), set.get(0).triggerAtTime, 1000);
@@ -102,8 +102,8 @@ public class ReminderTest extends AppTestSupport {
 	}
 
 	@Test
-	public void remindAfterFiveTenSetsNothing() {
-		localHour(21);
+	public void remindAfterTheStartSetsNothing() {
+		localHour(12);
 		Intent open = startingSoonRow();
 		tapRemind(page(open));
 		assertEquals(0, rows());
@@ -113,7 +113,7 @@ public class ReminderTest extends AppTestSupport {
 
 	@Test
 	public void firedAlarmNotifiesAndTheNotificationOpensTheItemWithoutShare() {
-		localHour(12);
+		localHour(8);
 		Intent open = startingSoonRow();
 		tapRemind(page(open));
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));

@@ -44,6 +44,7 @@ public class TaobaoActivityTest extends AppTestSupport {
 		openOnSaleRow();
 		String item = HomeActivity.tao_url + "102" + HomeActivity.ixmerex_url;
 		assertEquals(item, shadow.getLastLoadedUrl());
+		assertFalse(web.getSettings().getSavePassword());
 		assertTrue(page.findViewById(R.id.web_share).isShown());
 		assertFalse(page.findViewById(R.id.web_remind).isShown());
 
