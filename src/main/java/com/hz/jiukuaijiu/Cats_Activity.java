@@ -124,9 +124,8 @@ public class Cats_Activity extends Activity {
 		cats_listview=(ListView)findViewById(R.id.cats_listview);
 		cats_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				int position = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				// The worker thread clears the shared list on refresh, so it can be shorter than
 				// the rows still on screen.
 				if(position<ImageList.Array_Cats_miaosha.size()){

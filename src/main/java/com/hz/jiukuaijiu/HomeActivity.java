@@ -171,9 +171,9 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			// URL_Schemes must be known before ixmerex_url is built further down, because it is
 			// appended as the sche parameter.
 			URL_Schemes = info.packageName;
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		r = getResources();
 		Cats = r.getStringArray(R.array.cats);
@@ -248,9 +248,9 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		chao_listview2 = (ListView) findViewById(R.id.chao_listview2);
 		chao_listview2.setOnItemClickListener(new OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TejiaBean bean = ImageList.Array_Tejia_Info.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TejiaBean bean = ImageList.Array_Tejia_Info.get(position);
 				Intent intent = new Intent(HomeActivity.this,
 						TaobaoActivity.class);
 				String url = tao_url + bean.getNum_iid() + ixmerex_url;
@@ -260,10 +260,10 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		});
 	}
 
-	public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean go = false;
-		if (KeyEvent.KEYCODE_ENTER == arg1
-				&& arg2.getAction() == KeyEvent.ACTION_DOWN) {
+		if (KeyEvent.KEYCODE_ENTER == keyCode
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			String sou = guang_edit.getText().toString();
 			if (sou != null && !sou.equals("")) {
 				String url = "http://cloud.shop.example/searchtb/search.php?q="
@@ -707,15 +707,15 @@ public class HomeActivity extends Activity implements OnKeyListener {
 	           }
 	       });
 		gallery.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				int len = ImageList.Array_Ads.size();
 				if (len != 0) {
-					// arg3 is the adapter's item id, which FocusAdapter sets equal to the endless
+					// id is the adapter's item id, which FocusAdapter sets equal to the endless
 					// position. The modulo folds it back onto the real ad list. The len != 0 check
 					// keeps the modulo away from a zero divisor.
-					int p = (int) arg3 % len;
+					int p = (int) id % len;
 					AdBean ad = ImageList.Array_Ads.get(p);
 					String url = ad.getLink();
 
@@ -739,14 +739,14 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		today_adapter = new ListAdapter(true);
 		list_listview.setAdapter(today_adapter);
 		list_listview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int listPosition,
+					long id) {
 				// While the gallery header is attached it takes row 0, so list positions are
 				// shifted down by one. ishasHeader must match the real header state, or taps open
 				// the neighbouring item.
-				int position=arg2;
+				int position=listPosition;
 				if (ishasHeader) {
-					position=arg2-1;
+					position=listPosition-1;
 					
 				}
 				// Guards against taps that land beyond the data rows. The shifted index is only
@@ -956,10 +956,10 @@ public class HomeActivity extends Activity implements OnKeyListener {
 							.setOnItemClickListener(new OnItemClickListener() {
 
 								public void onItemClick(
-										AdapterView<?> arg0,
-										View arg1,
-										int arg2,
-										long arg3) {
+										AdapterView<?> parent,
+										View view,
+										int position,
+										long id) {
 
 									// Tomorrow's items cannot be opened. A tap only shows a hint.
 									Toast.makeText(
@@ -1128,7 +1128,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 				.setPositiveButton(R.string.fanku,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								UMFeedbackService.openUmengFeedbackSDK(HomeActivity.this);
 							}
 						})
@@ -1144,8 +1144,8 @@ public class HomeActivity extends Activity implements OnKeyListener {
 								MobclickAgent
 										.setUpdateListener(new UmengUpdateListener() {
 											@Override
-											public void onUpdateReturned(int arg0) {
-												switch (arg0) {
+											public void onUpdateReturned(int result) {
+												switch (result) {
 												case 0:
 													MobclickAgent.updateAutoPopup = true;
 													MobclickAgent
