@@ -255,10 +255,9 @@ public class Cats_Activity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			MiaoShaBean goods = ImageList.Array_Cats_miaosha.get(position);
-			goods.getUrl();
 			ListViewHolder holder;
 			if (convertView == null) {
-				convertView = (RelativeLayout) inflater.inflate(R.layout.list_item, null);
+				convertView = inflater.inflate(R.layout.list_item, null);
 				// Row height and image sizes are set only when a row is first inflated. Recycled
 				// rows keep them.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, List_spc_size));

@@ -180,10 +180,10 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		Guang_Cats = r.getStringArray(R.array.guang_cats);
 		cats_bar = (LinearLayout) findViewById(R.id.cats_bar);
 		cats_bar2 = (LinearLayout) findViewById(R.id.cats_bar2);
-		cats_scroll = (View) findViewById(R.id.cats_scroll);
-		cats_scroll2 = (View) findViewById(R.id.cats_scroll2);
-		top_cats_view = (View) findViewById(R.id.top_cats_view);
-		top_cats_view2 = (View) findViewById(R.id.top_cats_view2);
+		cats_scroll = findViewById(R.id.cats_scroll);
+		cats_scroll2 = findViewById(R.id.cats_scroll2);
+		top_cats_view = findViewById(R.id.top_cats_view);
+		top_cats_view2 = findViewById(R.id.top_cats_view2);
 		top_cats_view2.setVisibility(View.GONE);
 		// getImei and getAppVersionName below read through this context.
 		JuSystem.setContext(HomeActivity.this);
@@ -195,7 +195,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		WX.registerApp(Wx_appid);
 		// Must be assigned before Remain() at the call below, which reads it.
 		settingSharedPreferences = getSharedPreferences("home_date", 0);
-		inflater = (LayoutInflater) getSystemService(HomeActivity.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Configure.init(this);
 		money = r.getString(R.string.money);
 		zhe = r.getString(R.string.zhe);
@@ -214,7 +214,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		Img_offset=(int)this.getResources().getDimension(R.dimen.image_size_offset);
 		// Each list row is one fifth of the screen height, and the image box is that height minus
 		// Img_offset. For example, 1280 gives 256, then 256 - Img_offset.
-		List_spc_size = (int) Configure.screenHeight / 5;
+		List_spc_size = Configure.screenHeight / 5;
 		List_size = List_spc_size - Img_offset;
 		list_margin_left=(int)this.getResources().getDimension(R.dimen.list_img_left);
 		JuSystem.setContext(this);
@@ -607,7 +607,6 @@ public class HomeActivity extends Activity implements OnKeyListener {
 				try {
 					if (!isEmpty) {
 						JSONObject jsonobj = new JSONObject(json);
-						jsonobj.keys();
 						int i = 0, j = jsonobj.length();
 						for (; i < j; i++) {
 							// Section titles come from the guang_cats array by index, and each
@@ -621,7 +620,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 							final TextView cat_title = (TextView) layout
 									.findViewById(R.id.cat_title);
 							cat_title.setText(key);
-							final View top_cat_spc = (View) layout
+							final View top_cat_spc = layout
 									.findViewById(R.id.top_cat_spc);
 							final MyGridView guang_gridview = (MyGridView) layout
 									.findViewById(R.id.guang_gridview);
@@ -656,14 +655,14 @@ public class HomeActivity extends Activity implements OnKeyListener {
 	private TimerTask adtask;
 	private boolean ishasHeader=true;
 	private void initView() {
-		gallery_layout = (LinearLayout) inflater.inflate(R.layout.top_gallery, null);
+		gallery_layout = inflater.inflate(R.layout.top_gallery, null);
 		gallery = (Gallery) gallery_layout.findViewById(R.id.focus_gallery);
 		ad_loadbar=(GifView) gallery_layout.findViewById(R.id.ad_loadbar);
 		ad_loadbar.setGifImage(R.drawable.loading);
 		ad_loadbar.setGifImageType(GifView.GifImageType.COVER);
 		// The banner keeps a 640:240 aspect ratio. For example, a 720 px wide screen gives 720 /
 		// 640 * 240 = 270 px.
-		float gallery_height=(float)Configure.screenWidth/(float)640*(float)240;
+		float gallery_height=(float)Configure.screenWidth/640*240;
 		RelativeLayout parent=(RelativeLayout) gallery_layout.findViewById(R.id.gallery_parent);
 		parent.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,(int)gallery_height));
 		gallery.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,(int)gallery_height));
@@ -1264,9 +1263,8 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			// istoday picks which shared list backs this adapter. getCount uses the same choice.
 			if(istoday==true){goods = ImageList.Array_today_miaosha.get(position);}
 			else{goods = ImageList.Array_tom_miaosha.get(position);}
-			final String url = goods.getUrl();
 			if (convertView == null) {
-				convertView = (RelativeLayout) inflater.inflate(R.layout.list_item, null);
+				convertView = inflater.inflate(R.layout.list_item, null);
 				// Every row is List_spc_size tall. The image box is a List_size square, and the
 				// picture inside it is 10 px smaller, which leaves 5 px on each side.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, List_spc_size));
@@ -1308,7 +1306,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 				String time = goods.getStart_discount();
 				String[] array = time.split(" ");
 				holder.btn_onsale.setBackgroundResource(R.drawable.time);
-				holder.btn_onsale.setText(String.valueOf(array[1].substring(0,5)) + kaiqiang);
+				holder.btn_onsale.setText(array[1].substring(0,5) + kaiqiang);
 			} else if(onsale.equals("0")){
 				holder.btn_onsale.setBackgroundResource(R.drawable.soldout);
 				holder.btn_onsale.setText(qiangguangle);
@@ -1324,14 +1322,14 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			DecimalFormat fzhe = new DecimalFormat("##0.0");
 			// The discount is given on a 10-point scale. For example, now 45 and original 90 give
 			// 45 / 90 * 10 = 5.0, which is shown as "5.0" through fzhe.
-			final float zhekou = now_price / old_price * (float) 10;
-			holder.list_now_price.setText(String.valueOf(money)
-					+ String.valueOf(fnow.format(now_price)));
-			holder.list_old_price.setText(String.valueOf(money)
-					+ String.valueOf(fnow.format(old_price)));
+			final float zhekou = now_price / old_price * 10;
+			holder.list_now_price.setText(money
+					+ fnow.format(now_price));
+			holder.list_old_price.setText(money
+					+ fnow.format(old_price));
 			holder.list_name.setText(goods.getTitle());
-			holder.list_zhekou.setText(String.valueOf(fzhe.format(zhekou))+ zhe + "|" + baoyou);
-			UrlImageViewHelper.setUrlDrawable(holder.list_item_img, String.valueOf(goods.getPic_url()+"_"+tao_img_size+"x"+tao_img_size+".jpg"),R.drawable.img_list,new UrlImageViewCallback() {
+			holder.list_zhekou.setText(fzhe.format(zhekou)+ zhe + "|" + baoyou);
+			UrlImageViewHelper.setUrlDrawable(holder.list_item_img, goods.getPic_url()+"_"+tao_img_size+"x"+tao_img_size+".jpg",R.drawable.img_list,new UrlImageViewCallback() {
 				@Override
 				public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String imageUrl, boolean loadedFromCache) {
 					// The pop-in animation plays only for images fetched from the network.
@@ -1471,17 +1469,13 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		WX.sendReq(reg);
 	}
 	public static void SetAlarm(final Context context, String isopen) {
-		AlarmManager alarmManager;
-		PendingIntent pi;
-		alarmManager = (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
-		int hour = good_remain_hour;
-		int minute = good_remain_minute;
 		// The alarm time is the tapped item's start time, hh:mm:00.000 on the current day.
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.HOUR_OF_DAY, good_remain_hour);
+		c.set(Calendar.MINUTE, good_remain_minute);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 
@@ -1508,7 +1502,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			// The database row id is used as the request code. Goods with different ids therefore
 			// get separate PendingIntents, while a repeated id replaces the extras of the earlier
 			// one through FLAG_UPDATE_CURRENT. The id stays 0 when DateBase is null.
-			pi = PendingIntent.getBroadcast(context, (int) id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getBroadcast(context, (int) id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+ start_time, pi);
 		}
 	}

@@ -202,8 +202,7 @@ public class TaobaoActivity extends Activity {
 					if(DateBase!=null){
 						DateBase.open();
 						Cursor cursor=DateBase.getShoucang(numid);
-						AlarmManager am = null;
-						am = (AlarmManager) getSystemService(ALARM_SERVICE);
+						AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 						if (cursor.getCount()!=0) {
 							cursor.moveToFirst();
 							
