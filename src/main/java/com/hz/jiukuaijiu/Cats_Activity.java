@@ -279,9 +279,8 @@ public class Cats_Activity extends Activity {
 				img_params.addRule(RelativeLayout.CENTER_IN_PARENT);
 				holder.list_item_img.setLayoutParams(img_params);
 				holder.txt_img_spc=(LinearLayout)convertView.findViewById(R.id.txt_img_spc);
-				// -1 is MATCH_PARENT. The text block sits between the image frame and list_mark,
-				// as tall as the image.
-				LayoutParams txt_spc_params=new LayoutParams(-1, List_size -10);
+				// The text block sits between the image frame and list_mark, as tall as the image.
+				LayoutParams txt_spc_params=new LayoutParams(LayoutParams.MATCH_PARENT, List_size -10);
 				txt_spc_params.addRule(RelativeLayout.CENTER_VERTICAL);
 				txt_spc_params.addRule(RelativeLayout.RIGHT_OF,holder.list_img_spc.getId());
 				txt_spc_params.addRule(RelativeLayout.LEFT_OF,R.id.list_mark);

@@ -194,7 +194,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		WX = WXAPIFactory.createWXAPI(HomeActivity.this, Wx_appid, true);
 		WX.registerApp(Wx_appid);
 		// Must be assigned before Remain() at the call below, which reads it.
-		settingSharedPreferences = getSharedPreferences("home_date", 0);
+		settingSharedPreferences = getSharedPreferences("home_date", Context.MODE_PRIVATE);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Configure.init(this);
 		money = r.getString(R.string.money);
@@ -846,7 +846,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		}
 	}
 	private void setAppid(String appid) {
-		SharedPreferences preferneces = getSharedPreferences("mmreceiver", 0);
+		SharedPreferences preferneces = getSharedPreferences("mmreceiver", Context.MODE_PRIVATE);
 		// The "0" default is not empty. The icon ids and the appid are therefore written whenever
 		// the stored appid is not the empty string, including on the very first run.
 		String nappid = preferneces.getString("appid", "0");

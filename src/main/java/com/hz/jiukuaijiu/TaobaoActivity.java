@@ -404,9 +404,8 @@ public class TaobaoActivity extends Activity {
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Repeats from a held key are ignored, so one press steps back
-		// at most one page.
-		if ((keyCode == 4)&&(event.getRepeatCount() == 0)) {
+		// Repeats from a held key are ignored, so one press steps back at most one page.
+		if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
 			if(tao_web.canGoBack()){
 				tao_web.goBack();
 			}else{

@@ -33,7 +33,7 @@ public class JuReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		String remain = context.getString(R.string.goodremain);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("remind", remain,
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "remind");
