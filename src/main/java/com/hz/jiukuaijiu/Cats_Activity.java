@@ -53,7 +53,7 @@ public class Cats_Activity extends Activity {
 	// 内容list
 	private ListView cats_listview;
 	// ListView Adapter
-	private ListAdapter cats_apapter;
+	private ListAdapter cats_adapter;
 	/**
 	 * Page number for the next load. It is reset to 0 on refresh and raised on the UI thread after
 	 * each finished load.
@@ -83,7 +83,7 @@ public class Cats_Activity extends Activity {
 		loadingbar=(ProgressBar)findViewById(R.id.loading);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Configure.init(Cats_Activity.this);
-		cats_apapter=new ListAdapter();
+		cats_adapter=new ListAdapter();
 		Img_offset=(int) getResources().getDimension(R.dimen.image_size_offset);
 		// Each row is a fifth of the screen height, and the image frame is that minus
 		// image_size_offset. For example, screenHeight 1280 gives 256 px rows, and an offset of 20
@@ -196,9 +196,9 @@ public class Cats_Activity extends Activity {
 							// The adapter is attached on the first finished load and only notified
 							// after that.
 							if(cats_listview.getAdapter()==null){
-								cats_listview.setAdapter(cats_apapter);
+								cats_listview.setAdapter(cats_adapter);
 							}else{
-								cats_apapter.notifyDataSetChanged();
+								cats_adapter.notifyDataSetChanged();
 							}
 							if (type == 1) {
 								cats_refresh_view.onHeaderRefreshComplete();

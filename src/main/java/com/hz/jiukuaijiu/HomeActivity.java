@@ -103,7 +103,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 	private EditText guang_edit;
 	private LinearLayout cats_bar, cats_bar2;
 	private View cats_scroll,cats_scroll2, top_cats_view,top_cats_view2,gallery_layout;
-	private ImageView chao_btn, kaichang,home_clock,today_btn;
+	private ImageView chao_btn, kaichang,today_btn;
 	public RelativeLayout relat_guang_top;
 	private RelativeLayout tom_spc, today_spc;
 	private ListView list_listview, chao_listview2;
@@ -846,12 +846,12 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		}
 	}
 	private void setAppid(String appid) {
-		SharedPreferences preferneces = getSharedPreferences("mmreceiver", Context.MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences("mmreceiver", Context.MODE_PRIVATE);
 		// The "0" default is not empty. The icon ids and the appid are therefore written whenever
 		// the stored appid is not the empty string, including on the very first run.
-		String nappid = preferneces.getString("appid", "0");
+		String nappid = preferences.getString("appid", "0");
 		if (!nappid.equals("")) {
-			SharedPreferences.Editor editor = preferneces.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("m91_icon", R.drawable.m91_icon);
 			editor.putInt("m360_icon", R.drawable.m360_icon);
 			editor.putInt("m_icon", R.drawable.m_icon);
@@ -865,7 +865,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 	private ImageView home_tom;
 
 	private void initanmi() {
-		home_clock = (ImageView) findViewById(R.id.home_tom);
+		home_tom = (ImageView) findViewById(R.id.home_tom);
 		today_spc = (RelativeLayout) findViewById(R.id.today_spc);
 		home_info = (ImageView) findViewById(R.id.home_info);
 		today_btn = (ImageView) findViewById(R.id.item1);
@@ -997,9 +997,9 @@ public class HomeActivity extends Activity implements OnKeyListener {
 				overridePendingTransition(R.anim.in, R.anim.main_out);
 			}
 		});
-		// Lets the drawer mark the clock button as the view that opens it.
-		mMenuDrawer.setActiveView(home_clock);
-		home_clock.setOnClickListener(new OnClickListener() {
+		// Lets the drawer mark the menu button as the view that opens it.
+		mMenuDrawer.setActiveView(home_tom);
+		home_tom.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				v.startAnimation(scale);
@@ -1455,18 +1455,18 @@ public class HomeActivity extends Activity implements OnKeyListener {
 		msg.mediaObject = webobj;
 		msg.title = good_remain_title;
 		msg.setThumbImage(UrlImageViewHelper.getCachedBitmap(Click_img));
-		SendMessageToWX.Req reg = new SendMessageToWX.Req();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The current time in milliseconds serves as the transaction id for the request.
-		reg.transaction = String.valueOf(System.currentTimeMillis());
+		req.transaction = String.valueOf(System.currentTimeMillis());
 		// Scene "1" shares to the timeline, and any other value sends to a chat. The title and
 		// thumbnail come from the last tapped today item.
 		if (scene.equals("1")) {
-			reg.scene = SendMessageToWX.Req.WXSceneTimeline;
+			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		} else {
-			reg.scene = SendMessageToWX.Req.WXSceneSession;
+			req.scene = SendMessageToWX.Req.WXSceneSession;
 		}
-		reg.message = msg;
-		WX.sendReq(reg);
+		req.message = msg;
+		WX.sendReq(req);
 	}
 	public static void SetAlarm(final Context context, String isopen) {
 		AlarmManager alarmManager = (AlarmManager) context
