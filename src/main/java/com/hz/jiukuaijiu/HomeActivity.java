@@ -287,8 +287,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			new Thread(new Runnable() {
 
 				public void run() {
-					int i = 0, j = Cats.length;
-					for (; i < j; i++) {
+					for (int i = 0, j = Cats.length; i < j; i++) {
 						// cid is the button's index in Cats and is passed as the category to the
 						// fetch. The first button starts out highlighted.
 						final String txt = Cats[i];
@@ -377,8 +376,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 			new Thread(new Runnable() {
 
 				public void run() {
-					int i = 0, j = Cats.length;
-					for (; i < j; i++) {
+					for (int i = 0, j = Cats.length; i < j; i++) {
 						final String txt = Cats[i];
 						final int cid = i;
 						Button btn = new Button(HomeActivity.this);
@@ -607,8 +605,7 @@ public class HomeActivity extends Activity implements OnKeyListener {
 				try {
 					if (!isEmpty) {
 						JSONObject jsonobj = new JSONObject(json);
-						int i = 0, j = jsonobj.length();
-						for (; i < j; i++) {
+						for (int i = 0, j = jsonobj.length(); i < j; i++) {
 							// Section titles come from the guang_cats array by index, and each
 							// title is also the JSON key for that section's items. A key missing
 							// from the JSON throws JSONException, which the outer catch handles
