@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Jobs 10 and 11: the start-time reminder of a starting-soon today row, and its notification. */
+/** The start-time reminder of a starting-soon today row, and its notification. */
 public class ReminderTest extends AppTestSupport {
 	private final TimeZone zone = TimeZone.getDefault();
 	private final Context app = RuntimeEnvironment.getApplication();

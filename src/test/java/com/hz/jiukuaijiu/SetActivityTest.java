@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the account screen that home_info opens. */
+/** The account screen that home_info opens. */
 public class SetActivityTest extends AppTestSupport {
 
 	private static SetActivity openFromHome() {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 9: the item page opened by a tap on an on-sale today row. */
+/** The item page opened by a tap on an on-sale today row. */
 public class TaobaoActivityTest extends AppTestSupport {
 	private TaobaoActivity page;
 	private WebView web;
